@@ -106,6 +106,7 @@ public class AdManager implements Releasable {
     }
 
     public void onResume(Activity activity) {
+        SdkEnv.setActivity(activity);
         // init does its work only on the first call. Passing the application context keeps the
         // singleton from holding the Activity.
         init(activity.getApplicationContext());

@@ -1,0 +1,7 @@
+package com.support.google.payment;
+
+public interface PaymentListener {
+    void onPaymentSuccess(int id);
+
+    void onPaymentFail(int id);
+}
