@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 /**
  * The SDK's settings, handed over by the host as JSON whose names are the field names. Every
@@ -51,10 +52,10 @@ public class SdkConfig {
     public synchronized void parse(String json) throws JSONException {
         JSONObject o = new JSONObject(json);
         enabled = o.optBoolean("enabled");
-        placements(o.optJSONObject("bannerAds"), bannerAds, false);
-        placements(o.optJSONObject("fullAds"), fullAds, false);
-        placements(o.optJSONObject("rewardAds"), rewardAds, false);
-        placements(o.optJSONObject("nativeAds"), nativeAds, true);
+        placements(o.optJSONObject("bannerAds"), bannerAds, AdPlacement::new);
+        placements(o.optJSONObject("fullAds"), fullAds, AdPlacement::new);
+        placements(o.optJSONObject("rewardAds"), rewardAds, AdPlacement::new);
+        placements(o.optJSONObject("nativeAds"), nativeAds, NativePlacement::new);
         JSONObject s = section(o, "schedule");
         schedule.types = strings(s.optJSONArray("types"));
         schedule.keys = strings(s.optJSONArray("keys"));
@@ -86,15 +87,14 @@ public class SdkConfig {
         return values;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends AdPlacement> void placements(JSONObject o, Map<String, T> map, boolean nativeAd) {
+    private static <T extends AdPlacement> void placements(JSONObject o, Map<String, T> map,
+                                                           BiFunction<String, JSONObject, T> placement) {
         map.clear();
         if (o == null) {
             return;
         }
         for (String key : o.keySet()) {
-            JSONObject p = o.optJSONObject(key);
-            map.put(key, (T) (nativeAd ? new NativePlacement(key, p) : new AdPlacement(key, p)));
+            map.put(key, placement.apply(key, o.optJSONObject(key)));
         }
     }
 
