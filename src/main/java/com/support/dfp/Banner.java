@@ -81,8 +81,8 @@ public class Banner extends BaseAd implements BannerItem{
                 }
             }
             adView.setAdUnitId(config.unitId);
-            // These callbacks arrive after load has returned. Nothing in this class clears loaded,
-            // so after one success isReady stays true.
+            // These callbacks arrive after load has returned. destroy, which every load calls
+            // first, clears loaded.
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -160,6 +160,7 @@ public class Banner extends BaseAd implements BannerItem{
 
     @Override
     public void destroy() {
+        loaded = false;
         if(adView != null){
             adView.destroy();
         }

@@ -157,10 +157,13 @@ public class DfpExpressNative extends ExpirableNative implements NativeData {
     }
 
     /**
-     * Only drops the reference to the view.
+     * Destroys the view and drops the reference to it.
      */
     @Override
     public void destroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
         clearAdView();
     }
 

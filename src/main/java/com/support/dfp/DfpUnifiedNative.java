@@ -107,8 +107,8 @@ public class DfpUnifiedNative extends ExpirableNative implements NativeData {
     }
 
     /**
-     * This and every forwarding method below need a loaded ad, because delegate is set only on
-     * success.
+     * This and every forwarding method below but destroy need a loaded ad, because delegate is
+     * set only on success.
      */
     @Override
     public String getTitle() {
@@ -194,11 +194,13 @@ public class DfpUnifiedNative extends ExpirableNative implements NativeData {
     }
 
     /**
-     * Forwards to the delegate, which must exist, and drops the loader.
+     * Forwards to the delegate, if the ad loaded, and drops the loader.
      */
     @Override
     public void destroy() {
-        delegate.destroy();
+        if (delegate != null) {
+            delegate.destroy();
+        }
         loader = null;
     }
 

@@ -110,12 +110,14 @@ public class Video extends VideoAd {
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
+
+            listener.onAdLoadFails(this);
         }
     }
 
     /**
-     * The ad is shown only if the SDK reports it loaded. loaded is cleared either way, so a new
-     * load is needed before isReady is true again.
+     * The ad is shown only if the SDK reports it loaded; otherwise the show fails. loaded is
+     * cleared either way, so a new load is needed before isReady is true again.
      */
     @Override
     public void show(final ShowListener listener) {
@@ -163,6 +165,8 @@ public class Video extends VideoAd {
                 }
             });
             rewardedAd.show();
+        } else {
+            listener.onAdShowFails();
         }
         loaded = false;
     }

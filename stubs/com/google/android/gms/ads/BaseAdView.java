@@ -31,6 +31,10 @@ public class BaseAdView extends FrameLayout {
         this.listener = listener;
     }
 
+    public void destroy() {
+        removeAllViews();
+    }
+
     protected void load() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (TextUtils.isEmpty(unitId)) {

@@ -179,6 +179,28 @@ public class AdManagerTest {
     }
 
     @Test
+    public void destroyedOrFailedAdsAreNotReadyAndFailTheirShow() {
+        Ad banner = BannerAd.find("banner").ads.get(1);
+        manager.showBanner("banner", Gravity.BOTTOM);
+        idle();
+        banner.destroy();
+        assertFalse(banner.isReady());
+
+        RewardAd.find("video").ads.get(1).destroy();
+        manager.showVideoAd("video", show);
+        idle();
+        assertEquals(List.of("fail"), events);
+
+        NativeAdItem item = (NativeAdItem) NativeAd.find("native").ads.get(0);
+        NativeData failed = item.createNative();
+        failed.setConsent(item.consent);
+        failed.loadNative((data, result) -> events.add("native " + result));
+        idle();
+        failed.destroy();
+        assertEquals(List.of("fail", "native 2"), events);
+    }
+
+    @Test
     public void nativeAdLoadsIntoTaggedHostViewsAndIsUsedOnce() {
         LinearLayout host = new LinearLayout(activity);
         for (String tag : new String[]{"title", "body", "call_to_action"}) {

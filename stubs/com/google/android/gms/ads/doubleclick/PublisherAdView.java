@@ -27,8 +27,4 @@ public class PublisherAdView extends BaseAdView {
 
     public void pause() {
     }
-
-    public void destroy() {
-        removeAllViews();
-    }
 }
