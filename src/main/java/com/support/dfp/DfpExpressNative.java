@@ -39,8 +39,7 @@ public class DfpExpressNative extends ExpirableNative implements NativeData {
 
         adView = new NativeExpressAdView(context);
 
-        String adUnitId = config.unitId;
-        adView.setAdUnitId(adUnitId);
+        adView.setAdUnitId(config.unitId);
         adView.setAdSize(new AdSize(SdkEnv.fixDp(274), SdkEnv.fixDp(178)));
     }
 

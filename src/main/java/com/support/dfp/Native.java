@@ -35,8 +35,7 @@ public class Native extends NativeAdItem {
     public void setup(Context context, AdPlacement.AdPlatformEntry entry) {
         super.setup(context, entry);
 
-        NativeRequestConfig config1 = (NativeRequestConfig) entry;
-        unified = config1.unified;
+        unified = ((NativeRequestConfig) entry).unified;
         // Unified native ads are always used, whatever the config says.
         unified = true;
     }

@@ -39,9 +39,9 @@ public class AdManager implements Releasable {
             // Loaded by reflection. Any failure, such as a missing class or one that is not a
             // ConsentHandler, installs EmptyConsent instead, so consent is never null once this
             // returns. The field is set only after init succeeds.
-            ConsentHandler $consent = (ConsentHandler) Class.forName("com.support.gdpr.Consent").asSubclass(ConsentHandler.class).newInstance();
-            $consent.init(context, SdkConfig.getInstance().consent);
-            consent = $consent;
+            ConsentHandler handler = Class.forName("com.support.gdpr.Consent").asSubclass(ConsentHandler.class).newInstance();
+            handler.init(context, SdkConfig.getInstance().consent);
+            consent = handler;
         } catch (Exception e) {
             e.printStackTrace();
             consent = new EmptyConsent();
@@ -55,7 +55,7 @@ public class AdManager implements Releasable {
                 SdkLog.log("delicious#create: " + cls);
                 // On failure master stays null and every Delicious method becomes a no-op or
                 // returns false. init runs this only once, so the load is not retried.
-                master = (DeliciousMaster) Class.forName(cls).asSubclass(DeliciousMaster.class).newInstance();
+                master = Class.forName(cls).asSubclass(DeliciousMaster.class).newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -24,7 +24,7 @@ public abstract class BaseAd implements Ad {
         try {
             String cls = "com.support." + entry.name + "." + kind;
             SdkLog.log("Ads#create " + cls);
-            BaseAd ad = (BaseAd) Class.forName(cls).asSubclass(BaseAd.class).newInstance();
+            BaseAd ad = Class.forName(cls).asSubclass(BaseAd.class).newInstance();
             ad.setup(context, entry);
             return ad;
         } catch (Exception e) {

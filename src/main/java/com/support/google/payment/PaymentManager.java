@@ -57,7 +57,7 @@ public class PaymentManager {
                 // The config type names a package: type "x" loads com.support.x.Payment. Failures
                 // are caught below; if the class cannot be loaded payment stays null, but if only
                 // payment.init throws, the instance is already assigned.
-                payment = (Payment) Class.forName(cls).asSubclass(Payment.class).newInstance();
+                payment = Class.forName(cls).asSubclass(Payment.class).newInstance();
                 payment.init(activity, SdkConfig.getInstance().payment, listener);
             }
         } catch (Exception e) {
