@@ -27,7 +27,7 @@ import com.support.google.ads.NativeData.NativeStyle;
 public class DfpExpressNative extends ExpirableNative implements NativeData {
 
     private NativeExpressAdView adView;
-    private ConsentHandler listener;
+    private ConsentHandler consent;
     private String placement;
 
     /**
@@ -59,8 +59,8 @@ public class DfpExpressNative extends ExpirableNative implements NativeData {
         // the try block, so loading after clearAdView throws to the caller.
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                SdkLog.log("Native#dfp error: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                SdkLog.log("Native#dfp error: " + errorCode);
 
                 listener.onResult(DfpExpressNative.this, 2);
             }
@@ -82,8 +82,8 @@ public class DfpExpressNative extends ExpirableNative implements NativeData {
         // setConsent must be called first. A null consent handler throws inside this try and is
         // reported as result 2.
         try {
-            Bundle extras = this.listener.getExtras();
-            if (this.listener.isEea() && extras != null) {
+            Bundle extras = consent.getExtras();
+            if (consent.isEea() && extras != null) {
                 SdkLog.log("Native#dfp EEA start");
                 // Uses a plain AdRequest rather than a PublisherAdRequest.
                 adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().addNetworkExtrasBundle(MediationNativeAdapter.class, extras).build());
@@ -124,8 +124,8 @@ public class DfpExpressNative extends ExpirableNative implements NativeData {
     }
 
     @Override
-    public void setConsent(ConsentHandler listener1) {
-        listener = listener1;
+    public void setConsent(ConsentHandler consent) {
+        this.consent = consent;
     }
 
     @Override

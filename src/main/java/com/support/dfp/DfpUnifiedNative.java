@@ -35,24 +35,23 @@ public class DfpUnifiedNative extends ExpirableNative implements NativeData {
 
     private AdLoader loader;
     private NativeData delegate;
-    private ConsentHandler listener;
+    private ConsentHandler consent;
     private String placement;
 
     /**
      * The unit id comes from config.unitId. placement is only passed to the delegate and used as a
      * label in log entries.
      */
-    public DfpUnifiedNative(String placement, Context context1, NativeRequestConfig config) {
-        context = context1;
+    public DfpUnifiedNative(String placement, Context context, NativeRequestConfig config) {
+        this.context = context;
         this.config = config;
         adUnitId = config.unitId;
         this.placement = placement;
     }
 
     /**
-     * setConsent must be called before this. this.listener is the consent handler, separate from
-     * the result listener parameter. If it is null, the exception is caught below and reported as
-     * result 2.
+     * setConsent must be called before this. If the consent handler is null, the exception is
+     * caught below and reported as result 2.
      */
     @Override
     public NativeData loadNative(final NativeResultListener listener) {
@@ -77,9 +76,9 @@ public class DfpUnifiedNative extends ExpirableNative implements NativeData {
                     })
                     .withAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             listener.onResult(DfpUnifiedNative.this, 2);
-                            AdLogger.log("native", placement, getNetworkName(), "load", "fails " + i);
+                            AdLogger.log("native", placement, getNetworkName(), "load", "fails " + errorCode);
                         }
 
                         // This callback only logs; the ad itself arrives through
@@ -89,8 +88,8 @@ public class DfpUnifiedNative extends ExpirableNative implements NativeData {
                             SdkLog.log("Native#dfp onAdLoaded");
                         }
                     }).withNativeAdOptions(adOptions).build();
-            Bundle extras = this.listener.getExtras();
-            if (this.listener.isEea() && extras != null) {
+            Bundle extras = consent.getExtras();
+            if (consent.isEea() && extras != null) {
                 AdLogger.log("native", placement, getNetworkName(), "load", "start EEA");
                 loader.loadAd(new PublisherAdRequest.Builder().addNetworkExtrasBundle(MediationNativeAdapter.class, extras).build());
             } else {
@@ -169,8 +168,8 @@ public class DfpUnifiedNative extends ExpirableNative implements NativeData {
     }
 
     @Override
-    public void setConsent(ConsentHandler listener1) {
-        listener = listener1;
+    public void setConsent(ConsentHandler consent) {
+        this.consent = consent;
     }
 
     @Override

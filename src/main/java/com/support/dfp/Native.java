@@ -24,9 +24,9 @@ public class Native extends NativeAdItem {
      * view.
      */
     @Override
-    public View createView(int index, NativeData nativeData, NativeStyle style) {
+    public View createView(int layout, NativeData nativeData, NativeStyle style) {
         if (unified) {
-            return super.createView(index, nativeData, style);
+            return super.createView(layout, nativeData, style);
         }
         return nativeData.getAdView();
     }

@@ -26,7 +26,7 @@ public class Video extends VideoAd {
     private boolean loaded;
 
     @Override
-    public void onActivityResult(int resultCode, int requestCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     /**
@@ -86,7 +86,7 @@ public class Video extends VideoAd {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     // The caller is notified before loaded is cleared.
                     listener.onAdLoadFails(Video.this);
                     loaded = false;
@@ -155,7 +155,7 @@ public class Video extends VideoAd {
 
                 // A load failure arriving after show is reported as a show failure.
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     listener.onAdShowFails();
                 }
 

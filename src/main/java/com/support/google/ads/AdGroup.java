@@ -48,11 +48,11 @@ public abstract class AdGroup implements Releasable {
 
     private static int nextIndex(int index, int total) {
         // Wraps around, e.g. index 2 with total 3 gives 0.
-        int $index = index + 1;
-        if ($index >= total) {
+        int next = index + 1;
+        if (next >= total) {
             return 0;
         }
-        return $index;
+        return next;
     }
 
     private long loadStart = 0;

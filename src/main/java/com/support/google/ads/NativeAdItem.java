@@ -58,8 +58,8 @@ public abstract class NativeAdItem extends BaseAd {
     /**
      * The host layout inflated and filled with the ad.
      */
-    public View createView(int index, NativeData nativeData, NativeData.NativeStyle style) {
-        View view = LayoutInflater.from(context).inflate(index, null);
+    public View createView(int layout, NativeData nativeData, NativeData.NativeStyle style) {
+        View view = LayoutInflater.from(context).inflate(layout, null);
         nativeData.bindView(view, style);
         return view;
     }

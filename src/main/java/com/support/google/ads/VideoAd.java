@@ -6,7 +6,7 @@ import android.content.Intent;
  * A rewarded video adapter, which also follows the host's Activity.
  */
 public abstract class VideoAd extends BaseAd {
-    public abstract void onActivityResult(int resultCode, int requestCode, Intent data);
+    public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
 
     public abstract void onStart();
 
