@@ -298,7 +298,7 @@ public class AdManager implements Releasable {
                 SdkLog.log("AdMaster#show full " + key);
                 FullScreenAd ad = FullScreenAd.find(key);
                 if (ad != null) {
-                    ad.show2(show);
+                    ad.show(show);
                 } else {
                     //没找到广告，直接关闭
                     if (show != null) {

@@ -36,8 +36,4 @@ public class FullScreenAd extends AdGroup {
     protected Ad createAd(Context context, SdkConfig.AdPlacement.AdPlatformEntry entry) {
         return BaseAd.create(context, entry, "Full");
     }
-
-    public boolean show2(Ad.ShowListener listener) {
-        return show(listener);
-    }
 }
